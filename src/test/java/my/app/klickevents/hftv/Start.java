@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.squareup.picasso.PicassoProvider;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,11 +22,16 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
+import java.nio.file.Paths;
+import java.time.Duration;
+
+import rest.RestServer;
 
 /**
  * The start command's host: what a device does to open one screen (MainActivity unless
  * -Dscreen names another), under Robolectric. It saves a picture of the window to
- * target/<screen>.png and prints the texts that the window shows.
+ * target/<screen>.png and prints the texts that the window shows. The stub REST server serves the
+ * screen, from $HFTV_STUB_DATA or else stubs/data, and stops afterwards.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,10 +42,12 @@ public class Start {
         String screen = System.getProperty("screen", "MainActivity");
         Class<? extends Activity> type = Class.forName("my.app.klickevents.hftv.Activities." + screen)
                 .asSubclass(Activity.class);
+        String data = System.getenv("HFTV_STUB_DATA");
+        HttpServer server = RestServer.start(RestServer.settingPort(), Paths.get(data != null ? data : "stubs/data"));
         Robolectric.setupContentProvider(PicassoProvider.class);
         Activity activity = Robolectric.buildActivity(type).setup().get();
         for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
         }
         save(activity.getWindow().getDecorView(), "target/" + screen + ".png");
@@ -51,6 +59,7 @@ public class Start {
             System.out.println("== dialog");
             print(dialog.getWindow().getDecorView());
         }
+        server.stop(0);
     }
 
     private static void save(View view, String path) throws Exception {

@@ -1,0 +1,43 @@
+package my.app.klickevents.hftv.Activities;
+
+import static my.app.klickevents.hftv.Stub.await;
+import static my.app.klickevents.hftv.Stub.dialogTexts;
+import static my.app.klickevents.hftv.Stub.pull;
+import static my.app.klickevents.hftv.Stub.rowText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import my.app.klickevents.hftv.R;
+import my.app.klickevents.hftv.Stub;
+
+@RunWith(RobolectricTestRunner.class)
+public class TestimonialsTest {
+
+    @Rule
+    public Stub stub = new Stub();
+
+    @Test
+    public void listsTheServersTestimonialsAndAFailedPullWarns() throws Exception {
+        Testimonials activity = Robolectric.buildActivity(Testimonials.class).setup().get();
+        ListView list = activity.findViewById(R.id.list);
+        await(() -> list.getChildCount() == 2);
+        assertEquals("Healed after surgery", rowText(list, 0, R.id.title));
+        assertEquals("2026-11-28", rowText(list, 1, R.id.posteddt));
+        assertEquals("After months of searching, the door opened.", rowText(list, 1, R.id.content));
+
+        stub.stop();
+        pull(activity.findViewById(R.id.swipe_refresh_layout));
+        await(() -> !dialogTexts().isEmpty());
+        assertTrue(dialogTexts().contains("Warning !!!"));
+        assertEquals(2, list.getChildCount());
+    }
+}
