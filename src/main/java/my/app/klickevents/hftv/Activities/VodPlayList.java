@@ -297,11 +297,11 @@ public class VodPlayList extends AppCompatActivity implements SwipeRefreshLayout
                             streamurl[i] = all.getString("streamUrl");
                             image[i] = all.getString("image");
                             posteddate[i] = all.getString("posted_date");
-                            if (i==0){
+                            if (i==0 && VIDEO_ID == null){
                             videourl = all.getString("streamUrl");
                             String[] url =  videourl.split("=");
-                            // Only row 0 sets VIDEO_ID, and this runs when the response arrives,
-                            // replacing any id taken from the intent extras.
+                            // Only row 0 sets VIDEO_ID, and only when the intent extras gave
+                            // none.
                             VIDEO_ID = url[1];}
                         }
                     }

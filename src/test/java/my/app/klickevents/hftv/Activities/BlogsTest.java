@@ -2,14 +2,13 @@ package my.app.klickevents.hftv.Activities;
 
 import static my.app.klickevents.hftv.Stub.await;
 import static my.app.klickevents.hftv.Stub.dialogTexts;
+import static my.app.klickevents.hftv.Stub.offline;
 import static my.app.klickevents.hftv.Stub.pull;
 import static my.app.klickevents.hftv.Stub.rowText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
@@ -84,9 +82,7 @@ public class BlogsTest {
 
     @Test
     public void offlineShowsTheDialogAndLoadsNothing() throws Exception {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        offline();
         Blogs activity = Robolectric.buildActivity(Blogs.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(dialogTexts().contains("No Internet Connection"));
