@@ -49,7 +49,7 @@ public class PlayListTest {
         }
     }
 
-    private static String started(Activity activity, int id) {
+    static String started(Activity activity, int id) {
         activity.findViewById(id).performClick();
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }

@@ -62,12 +62,16 @@ public class PrayerTest {
     }
 
     @Test
-    public void aNetworkErrorWarns() throws Exception {
+    public void offlineOrUnreachableTheSendWarns() throws Exception {
         stub.stop();
         Prayer activity = Robolectric.buildActivity(Prayer.class).setup().get();
         fill(activity, "Ann", "555 0101", "ann@example.org", "For my family");
         activity.findViewById(R.id.btnSend).performClick();
         await(() -> dialogTexts().contains("Warning !!!"));
         assertTrue(dialogTexts().contains("Warning !!!"));
+
+        Stub.offline();
+        activity.findViewById(R.id.btnSend).performClick();
+        assertTrue(dialogTexts().contains("No Internet Connection"));
     }
 }

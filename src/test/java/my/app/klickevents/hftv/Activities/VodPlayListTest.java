@@ -85,7 +85,7 @@ public class VodPlayListTest {
     }
 
     @Test
-    public void withNoUrlTheFirstRowPlaysAndTurningMovesThePlayer() throws Exception {
+    public void withNoUrlTheFirstRowPlaysTurningMovesThePlayerAndTheButtonsWork() throws Exception {
         ActivityController<VodPlayList> controller = Robolectric.buildActivity(VodPlayList.class);
         assertTrue(loadedVideo(controller).contains("loadVideo('hFtvSermon1'"));
 
@@ -102,5 +102,8 @@ public class VodPlayListTest {
         controller.configurationChange(turned);
         assertSame(frame, player.getParent());
         assertFalse(activity.mFullScreenDialog.isShowing());
+
+        assertEquals(PlayList.class.getName(), PlayListTest.started(activity, R.id.btnlive));
+        assertEquals(VodPlayList.class.getName(), PlayListTest.started(activity, R.id.btnvod));
     }
 }
