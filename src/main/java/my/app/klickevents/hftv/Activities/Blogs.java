@@ -108,22 +108,26 @@ public class Blogs extends AppCompatActivity implements SwipeRefreshLayout.OnRef
                 catch(Exception e)
                 {
                     swipeRefreshLayout.setRefreshing(false);
-                    Toast toast = Toast.makeText(getApplicationContext(), e.getMessage().toString(), Toast.LENGTH_LONG);
+                    Toast toast = Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG);
                     View view = toast.getView();
-                    view.setBackgroundResource(R.drawable.toast_error);
-                    TextView text = (TextView) view.findViewById(android.R.id.message);
-                    text.setTextColor(Color.WHITE);
+                    if (view != null) {
+                        view.setBackgroundResource(R.drawable.toast_error);
+                        TextView text = (TextView) view.findViewById(android.R.id.message);
+                        text.setTextColor(Color.WHITE);
+                    }
                     toast.show();
                 }
             }
         }
         catch(Exception e)
         {
-            Toast toast = Toast.makeText(getApplicationContext(), e.getMessage().toString(), Toast.LENGTH_LONG);
+            Toast toast = Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG);
             View view = toast.getView();
-            view.setBackgroundResource(R.drawable.toast_error);
-            TextView text = (TextView) view.findViewById(android.R.id.message);
-            text.setTextColor(Color.WHITE);
+            if (view != null) {
+                view.setBackgroundResource(R.drawable.toast_error);
+                TextView text = (TextView) view.findViewById(android.R.id.message);
+                text.setTextColor(Color.WHITE);
+            }
             toast.show();
             finish();
         }

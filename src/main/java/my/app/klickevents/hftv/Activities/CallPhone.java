@@ -82,9 +82,11 @@ public class CallPhone extends AppCompatActivity {
                     // permission denied
                     Toast toast = Toast.makeText(getApplicationContext(), "Permission denied to make call", Toast.LENGTH_LONG);
                     View view = toast.getView();
-                    view.setBackgroundResource(R.drawable.toast_error);
-                    TextView text = (TextView) view.findViewById(android.R.id.message);
-                    text.setTextColor(Color.WHITE);
+                    if (view != null) {
+                        view.setBackgroundResource(R.drawable.toast_error);
+                        TextView text = (TextView) view.findViewById(android.R.id.message);
+                        text.setTextColor(Color.WHITE);
+                    }
                     toast.show();
                     finish(); //Kill the activity from stack
                 }

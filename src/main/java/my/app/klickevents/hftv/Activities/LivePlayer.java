@@ -75,9 +75,11 @@ public class LivePlayer extends AppCompatActivity {
                                 progressBar.setVisibility(View.GONE);
                                 Toast toast = Toast.makeText(getApplication(), "Video not available", Toast.LENGTH_LONG);
                                 View view = toast.getView();
-                                view.setBackgroundResource(R.drawable.toast_error);
-                                TextView text = (TextView) view.findViewById(android.R.id.message);
-                                text.setTextColor(Color.WHITE);
+                                if (view != null) {
+                                    view.setBackgroundResource(R.drawable.toast_error);
+                                    TextView text = (TextView) view.findViewById(android.R.id.message);
+                                    text.setTextColor(Color.WHITE);
+                                }
                                 toast.show();
                                 return true;
                             }

@@ -82,22 +82,26 @@ public class Messages extends AppCompatActivity implements SwipeRefreshLayout.On
                 }
                 catch(Exception e){
                     swipeRefreshLayout.setRefreshing(false);
-                    Toast toast =Toast.makeText(getApplicationContext(), e.getMessage().toString(), Toast.LENGTH_LONG);
+                    Toast toast =Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG);
                     View view = toast.getView();
-                    view.setBackgroundResource(R.drawable.toast_error);
-                    TextView textView = (TextView) view.findViewById(android.R.id.message);
-                    // -1 is the ARGB int 0xFFFFFFFF, which is opaque white.
-                    textView.setTextColor(-1);
+                    if (view != null) {
+                        view.setBackgroundResource(R.drawable.toast_error);
+                        TextView textView = (TextView) view.findViewById(android.R.id.message);
+                        // -1 is the ARGB int 0xFFFFFFFF, which is opaque white.
+                        textView.setTextColor(-1);
+                    }
                     toast.show();
                     this.finish();
                 }
             }
         }catch (Exception e){
-            Toast toast =Toast.makeText(getApplicationContext(), e.getMessage().toString(), Toast.LENGTH_LONG);
+            Toast toast =Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG);
             View view = toast.getView();
-            view.setBackgroundResource(R.drawable.toast_error);
-            TextView textView = (TextView) view.findViewById(android.R.id.message);
-            textView.setTextColor(-1);
+            if (view != null) {
+                view.setBackgroundResource(R.drawable.toast_error);
+                TextView textView = (TextView) view.findViewById(android.R.id.message);
+                textView.setTextColor(-1);
+            }
             toast.show();
             this.finish();
         }

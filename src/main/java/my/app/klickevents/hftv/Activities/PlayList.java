@@ -149,11 +149,13 @@ public class PlayList extends AppCompatActivity implements SwipeRefreshLayout.On
                     swipeRefreshLayout.setRefreshing(false);
 
                     int duration = Toast.LENGTH_LONG;
-                    Toast toast = Toast.makeText(getApplicationContext(), ex.getMessage().toString(), duration);
+                    Toast toast = Toast.makeText(getApplicationContext(), ex.getMessage(), duration);
                     View view = toast.getView();
-                    view.setBackgroundResource(R.drawable.toast_error);
-                    TextView text = (TextView) view.findViewById(android.R.id.message);
-                    text.setTextColor(Color.WHITE);
+                    if (view != null) {
+                        view.setBackgroundResource(R.drawable.toast_error);
+                        TextView text = (TextView) view.findViewById(android.R.id.message);
+                        text.setTextColor(Color.WHITE);
+                    }
                     toast.show();
                     finish();
                 }
@@ -206,9 +208,11 @@ public class PlayList extends AppCompatActivity implements SwipeRefreshLayout.On
                             int duration = Toast.LENGTH_LONG;
                             Toast toast = Toast.makeText(getApplicationContext(), ex.getMessage(), duration);
                             View view = toast.getView();
-                            view.setBackgroundResource(R.drawable.toast_error);
-                            TextView text = (TextView) view.findViewById(android.R.id.message);
-                            text.setTextColor(Color.WHITE);
+                            if (view != null) {
+                                view.setBackgroundResource(R.drawable.toast_error);
+                                TextView text = (TextView) view.findViewById(android.R.id.message);
+                                text.setTextColor(Color.WHITE);
+                            }
                             toast.show();
                             finish();
                         }
@@ -295,9 +299,11 @@ public class PlayList extends AppCompatActivity implements SwipeRefreshLayout.On
                 int duration = Toast.LENGTH_LONG;
                 Toast toast = Toast.makeText(getApplicationContext(), "Video not available", duration);
                 View view = toast.getView();
-                view.setBackgroundResource(R.drawable.toast_error);
-                TextView text = (TextView) view.findViewById(android.R.id.message);
-                text.setTextColor(Color.WHITE);
+                if (view != null) {
+                    view.setBackgroundResource(R.drawable.toast_error);
+                    TextView text = (TextView) view.findViewById(android.R.id.message);
+                    text.setTextColor(Color.WHITE);
+                }
                 toast.show();
                 finish();
             }
@@ -322,9 +328,11 @@ public class PlayList extends AppCompatActivity implements SwipeRefreshLayout.On
             int duration = Toast.LENGTH_LONG;
             Toast toast = Toast.makeText(getApplication(), "Video not available", duration);
             View view = toast.getView();
-            view.setBackgroundResource(R.drawable.toast_error);
-            TextView text = (TextView) view.findViewById(android.R.id.message);
-            text.setTextColor(Color.WHITE);
+            if (view != null) {
+                view.setBackgroundResource(R.drawable.toast_error);
+                TextView text = (TextView) view.findViewById(android.R.id.message);
+                text.setTextColor(Color.WHITE);
+            }
             toast.show();
 
             return true;
@@ -385,9 +393,11 @@ public class PlayList extends AppCompatActivity implements SwipeRefreshLayout.On
                                             int duration = Toast.LENGTH_LONG;
                                             Toast toast = Toast.makeText(getApplication(), "Video not available", duration);
                                             View view = toast.getView();
-                                            view.setBackgroundResource(R.drawable.toast_error);
-                                            TextView text = (TextView) view.findViewById(android.R.id.message);
-                                            text.setTextColor(Color.WHITE);
+                                            if (view != null) {
+                                                view.setBackgroundResource(R.drawable.toast_error);
+                                                TextView text = (TextView) view.findViewById(android.R.id.message);
+                                                text.setTextColor(Color.WHITE);
+                                            }
                                             toast.show();
                                             finish();
                                         }
@@ -441,9 +451,11 @@ public class PlayList extends AppCompatActivity implements SwipeRefreshLayout.On
             int duration = Toast.LENGTH_LONG;
             Toast toast = Toast.makeText(getApplication(), "Video not available", duration);
             View view = toast.getView();
-            view.setBackgroundResource(R.drawable.toast_error);
-            TextView text = (TextView) view.findViewById(android.R.id.message);
-            text.setTextColor(Color.WHITE);
+            if (view != null) {
+                view.setBackgroundResource(R.drawable.toast_error);
+                TextView text = (TextView) view.findViewById(android.R.id.message);
+                text.setTextColor(Color.WHITE);
+            }
             toast.show();
 
             finish();

@@ -156,9 +156,11 @@ public class Prayer extends AppCompatActivity {
         } catch (Throwable e) {
             Toast customtoast = Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG);
             View customview = customtoast.getView();
-            customview.setBackgroundResource(R.drawable.toast_error);
-            TextView v = (TextView) customview.findViewById(android.R.id.message);
-            v.setTextColor(Color.WHITE);
+            if (customview != null) {
+                customview.setBackgroundResource(R.drawable.toast_error);
+                TextView v = (TextView) customview.findViewById(android.R.id.message);
+                v.setTextColor(Color.WHITE);
+            }
             customtoast.show();
             finish();
         }
@@ -374,7 +376,7 @@ public class Prayer extends AppCompatActivity {
             pDialog.dismiss();
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Prayer.this, R.style.MyDialogTheme);
             alertDialogBuilder.setCustomTitle(Ut.GetAlertTitle(Prayer.this, "Warning !!!"));
-            alertDialogBuilder.setMessage(e.getMessage().toString());
+            alertDialogBuilder.setMessage(e.getMessage());
             alertDialogBuilder.setPositiveButton("OK", null);
             alertDialogBuilder.show();
         }

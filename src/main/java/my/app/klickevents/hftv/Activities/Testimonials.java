@@ -95,21 +95,25 @@ public class Testimonials extends AppCompatActivity implements SwipeRefreshLayou
                     );
                 } catch (Exception e) {
                     swipeRefreshLayout.setRefreshing(false);
-                    Toast customtoast = Toast.makeText(getApplicationContext(), e.getMessage().toString(), Toast.LENGTH_LONG);
+                    Toast customtoast = Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG);
                     View customview = customtoast.getView();
-                    customview.setBackgroundResource(R.drawable.toast_error);
-                    TextView v = (TextView) customview.findViewById(android.R.id.message);
-                    v.setTextColor(Color.WHITE);
+                    if (customview != null) {
+                        customview.setBackgroundResource(R.drawable.toast_error);
+                        TextView v = (TextView) customview.findViewById(android.R.id.message);
+                        v.setTextColor(Color.WHITE);
+                    }
                     customtoast.show();
                     finish();
                 }
             }
         } catch (Exception e) {
-            Toast customtoast = Toast.makeText(getApplicationContext(), e.getMessage().toString(), Toast.LENGTH_LONG);
+            Toast customtoast = Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG);
             View customview = customtoast.getView();
-            customview.setBackgroundResource(R.drawable.toast_error);
-            TextView v = (TextView) customview.findViewById(android.R.id.message);
-            v.setTextColor(Color.WHITE);
+            if (customview != null) {
+                customview.setBackgroundResource(R.drawable.toast_error);
+                TextView v = (TextView) customview.findViewById(android.R.id.message);
+                v.setTextColor(Color.WHITE);
+            }
             customtoast.show();
             finish();
         }

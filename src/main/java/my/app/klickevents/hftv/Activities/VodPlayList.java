@@ -131,11 +131,13 @@ public class VodPlayList extends AppCompatActivity implements SwipeRefreshLayout
                     });
                 } catch (Exception e) {
                     swipeRefreshLayout.setRefreshing(false);
-                    Toast toast = Toast.makeText(getApplicationContext(), e.getMessage().toString(), Toast.LENGTH_LONG);
+                    Toast toast = Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG);
                     View view = toast.getView();
-                    view.setBackgroundResource(R.drawable.toast_error);
-                    TextView text = view.findViewById(android.R.id.message);
-                    text.setTextColor(Color.WHITE);
+                    if (view != null) {
+                        view.setBackgroundResource(R.drawable.toast_error);
+                        TextView text = view.findViewById(android.R.id.message);
+                        text.setTextColor(Color.WHITE);
+                    }
                     toast.show();
 
                     finish();
@@ -171,11 +173,13 @@ public class VodPlayList extends AppCompatActivity implements SwipeRefreshLayout
 
         }catch (Exception e){
             swipeRefreshLayout.setRefreshing(false);
-            Toast toast = Toast.makeText(getApplicationContext(), e.getMessage().toString(), Toast.LENGTH_LONG);
+            Toast toast = Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG);
             View view = toast.getView();
-            view.setBackgroundResource(R.drawable.toast_error);
-            TextView text = view.findViewById(android.R.id.message);
-            text.setTextColor(Color.WHITE);
+            if (view != null) {
+                view.setBackgroundResource(R.drawable.toast_error);
+                TextView text = view.findViewById(android.R.id.message);
+                text.setTextColor(Color.WHITE);
+            }
             toast.show();
 
             finish();
