@@ -69,8 +69,7 @@ public class LivePlayer extends AppCompatActivity {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        videoView.setVideoURI(Uri.parse(videourl));
-                        videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                        MediaPlayer.OnErrorListener onError = new MediaPlayer.OnErrorListener() {
                             public boolean onError(MediaPlayer mp, int what, int extra) {
                                 progressBar.setVisibility(View.GONE);
                                 Toast toast = Toast.makeText(getApplication(), "Video not available", Toast.LENGTH_LONG);
@@ -83,7 +82,14 @@ public class LivePlayer extends AppCompatActivity {
                                 toast.show();
                                 return true;
                             }
-                        });
+                        };
+                        // With no live URL, the error shows as after a playback error
+                        if (videourl == null) {
+                            onError.onError(null, 0, 0);
+                            return;
+                        }
+                        videoView.setVideoURI(Uri.parse(videourl));
+                        videoView.setOnErrorListener(onError);
                         videoView.requestFocus();
                         // Shown until the first frame renders
                         progressBar.setVisibility(View.VISIBLE);

@@ -76,6 +76,7 @@ public class PlayList extends AppCompatActivity implements SwipeRefreshLayout.On
     String[] id = null, title = null, category = null, description = null, streamurl = null, image = null,
             posteddate = null;
     ListView list;
+    private final Handler handler = new Handler();
     protected void onCreate(Bundle savedInstanceState) {
         // Any exception during setup is only printed, so the screen can open with some listeners
         // unset.
@@ -121,10 +122,10 @@ public class PlayList extends AppCompatActivity implements SwipeRefreshLayout.On
             });
 
 
-            // With no connection only the dialog is shown. The refresh listener is then never
-            // registered, so a swipe does not reload the list.
+            // With no connection only the dialog is shown. A later swipe loads the list.
             boolean result = Ut.CheckInternetConnection(getApplicationContext());
             if (result == false) {
+                swipeRefreshLayout.setOnRefreshListener(PlayList.this);
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this, R.style.MyDialogTheme);
                 alertDialogBuilder.setCustomTitle(Ut.GetAlertTitle(PlayList.this, "No Internet Connection"));
 
@@ -249,9 +250,9 @@ public class PlayList extends AppCompatActivity implements SwipeRefreshLayout.On
         }
     }
 
-    // Hides the player bar after five seconds
+    // Hides the player bar five seconds after the latest call
     private void HideLayout(){
-        final Handler handler = new Handler();
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -375,50 +376,56 @@ public class PlayList extends AppCompatActivity implements SwipeRefreshLayout.On
                                 e.printStackTrace();
                                 message = "Temporarily unavailable...Try Again Later.";
                             } finally {
-                                Uri uri = Uri.parse(videourl);
-                                videoView.setVideoURI(uri);
-                                videoView.setOnErrorListener(mOnErrorListener);
+                                // With no live URL yet, the controls go to the stopped state, as after
+                                // a playback error.
+                                if (videourl == null) {
+                                    mOnErrorListener.onError(null, 0, 0);
+                                } else {
+                                    Uri uri = Uri.parse(videourl);
+                                    videoView.setVideoURI(uri);
+                                    videoView.setOnErrorListener(mOnErrorListener);
 
-                                videoView.requestFocus();
-                                // The progress bar stays visible until the first frame renders
-                                // (see onInfo) or an error occurs.
-                                progressBar.setVisibility(View.VISIBLE);
-                                videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-                                    public void onPrepared(MediaPlayer mp) {
-                                        try{
-                                            videoView.start();
-                                        }catch (Exception ex){
-                                            progressBar.setVisibility(View.GONE);
+                                    videoView.requestFocus();
+                                    // The progress bar stays visible until the first frame renders
+                                    // (see onInfo) or an error occurs.
+                                    progressBar.setVisibility(View.VISIBLE);
+                                    videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                        public void onPrepared(MediaPlayer mp) {
+                                            try{
+                                                videoView.start();
+                                            }catch (Exception ex){
+                                                progressBar.setVisibility(View.GONE);
 
-                                            int duration = Toast.LENGTH_LONG;
-                                            Toast toast = Toast.makeText(getApplication(), "Video not available", duration);
-                                            View view = toast.getView();
-                                            if (view != null) {
-                                                view.setBackgroundResource(R.drawable.toast_error);
-                                                TextView text = (TextView) view.findViewById(android.R.id.message);
-                                                text.setTextColor(Color.WHITE);
+                                                int duration = Toast.LENGTH_LONG;
+                                                Toast toast = Toast.makeText(getApplication(), "Video not available", duration);
+                                                View view = toast.getView();
+                                                if (view != null) {
+                                                    view.setBackgroundResource(R.drawable.toast_error);
+                                                    TextView text = (TextView) view.findViewById(android.R.id.message);
+                                                    text.setTextColor(Color.WHITE);
+                                                }
+                                                toast.show();
+                                                finish();
                                             }
-                                            toast.show();
-                                            finish();
+
                                         }
-
-                                    }
-                                });
+                                    });
 
 
-                                videoView.setOnInfoListener(new MediaPlayer.OnInfoListener() {
-                                    @Override
-                                    public boolean onInfo(MediaPlayer mp, int what, int extra) {
-                                        // Fires once the first video frame is drawn. Returning
-                                        // true marks this info as handled. Other info codes fall
-                                        // through with false.
-                                        if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
-                                            progressBar.setVisibility(View.GONE);
-                                            return true;
+                                    videoView.setOnInfoListener(new MediaPlayer.OnInfoListener() {
+                                        @Override
+                                        public boolean onInfo(MediaPlayer mp, int what, int extra) {
+                                            // Fires once the first video frame is drawn. Returning
+                                            // true marks this info as handled. Other info codes fall
+                                            // through with false.
+                                            if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
+                                                progressBar.setVisibility(View.GONE);
+                                                return true;
+                                            }
+                                            return false;
                                         }
-                                        return false;
-                                    }
-                                });
+                                    });
+                                }
                             }
 
 
@@ -495,8 +502,7 @@ public class PlayList extends AppCompatActivity implements SwipeRefreshLayout.On
 
                                 // All seven arrays are sized before the loop. If item 2 of 3 fails
                                 // to parse, id[0] is filled while id[1] and id[2] stay null. The
-                                // finally block still builds three rows, two of them with null
-                                // fields.
+                                // finally block then builds only the first row.
                                 id = new String[rowCount];
                                 title = new String[rowCount];
                                 category = new String[rowCount];
@@ -537,7 +543,7 @@ public class PlayList extends AppCompatActivity implements SwipeRefreshLayout.On
                                 arraylist.clear();
                                 // The null check covers a parse failure before any successful
                                 // load, which gives an empty list.
-                                for (int i = 0; id != null && i < id.length; i++) {
+                                for (int i = 0; id != null && i < id.length && posteddate[i] != null; i++) {
 
                                     APIVod data = new APIVod(id[i], title[i],category[i],description[i],streamurl[i],image[i],posteddate[i]);
                                     arraylist.add(data);

@@ -24,7 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import my.app.klickevents.hftv.R;
@@ -99,5 +102,23 @@ public class PlayListTest {
         assertShown(activity, View.VISIBLE, R.id.progressbar);
         assertNull(activity.getSupportActionBar());
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+    }
+
+    @Test
+    public void aReplyWithoutTheLiveUrlLeavesThePlayersStopped() throws Exception {
+        Files.write(stub.data.resolve("live.json"), "{}".getBytes(StandardCharsets.UTF_8));
+        PlayList activity = Robolectric.buildActivity(PlayList.class).setup().get();
+        await(() -> activity.findViewById(R.id.imageplay).getVisibility() == View.VISIBLE);
+        assertShown(activity, View.INVISIBLE, R.id.videoView, R.id.imagepause, R.id.imagefull);
+        assertShown(activity, View.GONE, R.id.progressbar);
+        assertNull(shadowOf((VideoView) activity.findViewById(R.id.videoView)).getVideoURIString());
+
+        assertEquals("Video not available", ShadowToast.getTextOfLatestToast());
+
+        int toasts = ShadowToast.shownToastCount();
+        LivePlayer player = Robolectric.buildActivity(LivePlayer.class).setup().get();
+        await(() -> ShadowToast.shownToastCount() > toasts);
+        assertShown(player, View.GONE, R.id.progressbar);
+        assertNull(shadowOf((VideoView) player.findViewById(R.id.videoView)).getVideoURIString());
     }
 }
