@@ -63,6 +63,7 @@ public class VodPlayList extends AppCompatActivity implements SwipeRefreshLayout
     APIVodAdapter adapter;
     String[] id=null, title=null, category=null, description=null, streamurl=null,image=null,posteddate=null;
     YouTubePlayerView youTubePlayerView;
+    YouTubePlayer youTubePlayer;
     Dialog mFullScreenDialog;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -93,9 +94,10 @@ public class VodPlayList extends AppCompatActivity implements SwipeRefreshLayout
             // @android:style/Theme.Black.NoTitleBar.Fullscreen
             mFullScreenDialog =new Dialog(this,android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 
-            // With no connection only the alert is shown. The refresh listener is not set and no
-            // list is requested.
+            // With no connection only the alert is shown and no list is requested. A later pull
+            // loads it.
             if (!Ut.CheckInternetConnection(getApplicationContext())) {
+                swipeRefreshLayout.setOnRefreshListener(this);
                 AlertDialog.Builder builder = new AlertDialog.Builder(VodPlayList.this, R.style.MyDialogTheme);
                 builder.setCustomTitle(Ut.GetAlertTitle(VodPlayList.this,"No Internet Connection"));
                 builder.setMessage("Please check your internet connection.");
@@ -121,10 +123,13 @@ public class VodPlayList extends AppCompatActivity implements SwipeRefreshLayout
                                 @Override
                                 public void onReady(@NonNull YouTubePlayer youTubePlayer) {
                                     // VIDEO_ID is read when the player becomes ready, not when the
-                                    // listener is added, so it loads whatever id is set at that
-                                    // moment.
+                                    // listener is added. Before the list gives one there is none,
+                                    // and the list's answer loads it on this player.
+                                    VodPlayList.this.youTubePlayer = youTubePlayer;
                                     String videoId = VIDEO_ID;
-                                    youTubePlayer.loadVideo(videoId, 0);
+                                    if (videoId != null) {
+                                        youTubePlayer.loadVideo(videoId, 0);
+                                    }
                                 }
                             });
                         }
@@ -276,8 +281,7 @@ public class VodPlayList extends AppCompatActivity implements SwipeRefreshLayout
                     JSONArray rsp = response.getJSONArray("response");
 
                     // The arrays are sized from the response before any row is parsed. If parsing
-                    // stops partway, the later slots stay null but are still turned into list rows
-                    // below.
+                    // stops partway, the list below ends before the first incomplete row.
                     rowCount = rsp.length();
                     id = new String[rowCount];
                     title = new String[rowCount];
@@ -305,8 +309,13 @@ public class VodPlayList extends AppCompatActivity implements SwipeRefreshLayout
                             videourl = all.getString("streamUrl");
                             String[] url =  videourl.split("=");
                             // Only row 0 sets VIDEO_ID, and only when the intent extras gave
-                            // none.
-                            VIDEO_ID = url[1];}
+                            // none and its URL has one. A player that is ready already plays it.
+                            if (url.length > 1) {
+                                VIDEO_ID = url[1];
+                                if (youTubePlayer != null) {
+                                    youTubePlayer.loadVideo(VIDEO_ID, 0);
+                                }
+                            }}
                         }
                     }
                     else
@@ -319,9 +328,10 @@ public class VodPlayList extends AppCompatActivity implements SwipeRefreshLayout
                     message = "Temporarily unavailable...Try Again Later.";
                 } finally {
                     // This runs even after a parse error, so the list is always rebuilt from the
-                    // current arrays. An empty response leaves an empty list.
+                    // current arrays, which are none before any load. An empty response leaves an
+                    // empty list.
                     arraylist.clear();
-                    for (int i = 0; i < id.length; i++) {
+                    for (int i = 0; id != null && i < id.length && posteddate[i] != null; i++) {
                         APIVod datamodel = new APIVod(id[i], title[i], category[i],description[i],streamurl[i],image[i], posteddate[i]);
                         // Binds all strings into an array
                         arraylist.add(datamodel);

@@ -99,9 +99,8 @@ public class APIVodAdapter extends BaseAdapter {
             holder.description.setText(APIVodlist.get(position).getDescription());
 
             String url = APIVodlist.get(position).getImage();
-            // Only the literal text "null" gets the fallback image. A real null from getImage()
-            // throws here, so the image load is skipped and the catch below absorbs it.
-            if (APIVodlist.get(position).getImage().toString().equals("null"))
+            // The text "null" and a real null from getImage() get the fallback image.
+            if (String.valueOf(APIVodlist.get(position).getImage()).equals("null"))
                 url = "https://www.wired.com/wp-content/uploads/2014/12/YouTube-social-square-red.jpg";
             Picasso.get()
                     .load(url)

@@ -1,6 +1,7 @@
 package my.app.klickevents.hftv.Activities;
 
 import static my.app.klickevents.hftv.Stub.await;
+import static my.app.klickevents.hftv.Stub.pull;
 import static my.app.klickevents.hftv.Stub.rowText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,6 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import my.app.klickevents.hftv.R;
 import my.app.klickevents.hftv.Stub;
@@ -63,6 +68,11 @@ public class VodPlayListTest {
         ListView list = activity.findViewById(R.id.list);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
         assertEquals("Sunday Sermon: Hope", rowText(list, 0, R.id.title));
+        return shadowOf(ready(activity)).getLastLoadedUrl();
+    }
+
+    /** Lets the player page report ready, as the device's WebView does, and returns the page. */
+    private static WebView ready(VodPlayList activity) {
         // what the device's connectivity service does for the player's network callback
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
@@ -74,7 +84,7 @@ public class VodPlayListTest {
         bridge.sendYouTubeIFrameAPIReady();
         bridge.sendReady();
         shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(page).getLastLoadedUrl();
+        return page;
     }
 
     @Test
@@ -105,5 +115,37 @@ public class VodPlayListTest {
 
         assertEquals(PlayList.class.getName(), PlayListTest.started(activity, R.id.btnlive));
         assertEquals(VodPlayList.class.getName(), PlayListTest.started(activity, R.id.btnvod));
+    }
+
+    @Test
+    public void aReplyWithoutItsListShowsNoneAndTheNextListPlaysOnTheReadyPlayer() throws Exception {
+        Path served = stub.data.resolve("vods.json");
+        byte[] vods = Files.readAllBytes(served);
+        Files.write(served, "{}".getBytes(StandardCharsets.UTF_8));
+        VodPlayList activity = Robolectric.buildActivity(VodPlayList.class).setup().get();
+        ListView list = activity.findViewById(R.id.list);
+        await(() -> list.getAdapter() != null);
+        assertEquals(0, list.getAdapter().getCount());
+        WebView page = ready(activity);
+
+        Files.write(served, vods);
+        pull(activity.findViewById(R.id.swipe_refresh_layout));
+        await(() -> list.getAdapter().getCount() == 3);
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains("loadVideo('hFtvSermon1'"));
+    }
+
+    @Test
+    public void aUrlWithNoVideoIdStillListsAndClosesItsPlayer() throws Exception {
+        Path served = stub.data.resolve("vods.json");
+        String shortUrl = "https://youtu.be/hFtvSermon1";
+        Files.write(served, new String(Files.readAllBytes(served), StandardCharsets.UTF_8)
+                .replace("https://www.youtube.com/watch?v=hFtvSermon1", shortUrl).getBytes(StandardCharsets.UTF_8));
+        VodPlayList activity = Robolectric.buildActivity(VodPlayList.class).setup().get();
+        ListView list = activity.findViewById(R.id.list);
+        await(() -> list.getAdapter() != null);
+        assertEquals(3, list.getAdapter().getCount());
+
+        VodPlayList opened = Robolectric.buildActivity(VodPlayList.class, new Intent().putExtra("videourl", shortUrl)).setup().get();
+        assertTrue(opened.isFinishing());
     }
 }
