@@ -73,10 +73,10 @@ public class Blogs extends AppCompatActivity implements SwipeRefreshLayout.OnRef
             // separator.
             httpaddress = Ut.GetServerAddress("false");
 
-            // When offline, no refresh listener is attached and nothing is fetched, so swiping
-            // does nothing for the life of this activity.
+            // When offline, nothing is fetched until a swipe.
             if(!Ut.CheckInternetConnection(getApplicationContext()))
             {
+                swipeRefreshLayout.setOnRefreshListener(this);
                 AlertDialog.Builder bld = new AlertDialog.Builder(this, R.style.MyDialogTheme);
                 bld.setCustomTitle(Ut.GetAlertTitle(this, "No Internet Connection"));
                 bld.setMessage("Please check your internet connection.");
@@ -169,8 +169,7 @@ public class Blogs extends AppCompatActivity implements SwipeRefreshLayout.OnRef
                             rowCount = jarray.length();
 
                             // A failure inside the loop below leaves rows from the failing index
-                            // onward as null, and those nulls are still passed to APIBlog in the
-                            // finally.
+                            // onward as null, and the finally lists only the rows before it.
                             id = new String[rowCount];
                             title = new String[rowCount];
                             author = new String[rowCount];
@@ -214,7 +213,7 @@ public class Blogs extends AppCompatActivity implements SwipeRefreshLayout.OnRef
                             int length = id == null ? 0 : id.length;
                             APIBlog wp;
 
-                            for (int index = 0; index < length; index++)
+                            for (int index = 0; index < length && approved[index] != null; index++)
                             {
                                 wp = new APIBlog(id[index], title[index], author[index], content[index],
                                         image[index], posteddate[index], approved[index]);

@@ -58,9 +58,9 @@ public class Messages extends AppCompatActivity implements SwipeRefreshLayout.On
             list = (ListView) findViewById(R.id.list);
             swipeRefreshLayout  = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
             this.httpaddress = Ut.GetServerAddress("false");
-            // When offline, no refresh listener is registered and no load starts, so the list
-            // stays empty and pulling down does nothing until the activity is recreated.
+            // When offline, no load starts, so the list stays empty until a pull loads it.
             if (!Ut.CheckInternetConnection(getApplicationContext())){
+                swipeRefreshLayout.setOnRefreshListener(this);
                 AlertDialog.Builder adb = new AlertDialog.Builder(this, R.style.MyDialogTheme);
                 adb.setCustomTitle(Ut.GetAlertTitle(this,"No Internet Connection"));
                 adb.setMessage("Please check your internet connection.");
@@ -172,8 +172,8 @@ public class Messages extends AppCompatActivity implements SwipeRefreshLayout.On
                             arraylist.clear();
                             // The arrays are still null if parsing failed before they were
                             // allocated, and the loop then adds nothing. If parsing failed after
-                            // allocation, entries not yet filled are passed on as null.
-                            for (int i = 0; id != null && i < id.length; i++) {
+                            // allocation, the list ends before the first entry not filled.
+                            for (int i = 0; id != null && i < id.length && content[i] != null; i++) {
                                 APIMessage msg = new APIMessage(id[i], title[i], content[i],
                                         image[i],posteddate[i]);
                                 arraylist.add(msg);

@@ -73,8 +73,9 @@ public class Testimonials extends AppCompatActivity implements SwipeRefreshLayou
             // Read once. "api/..." is appended directly, so the base must end with a slash.
             httpaddress = Ut.GetServerAddress("false");
 
-            // When offline, no refresh listener is attached and nothing is loaded.
+            // When offline, only the dialog shows. A later pull loads the list.
             if ((Ut.CheckInternetConnection(this.getApplicationContext())) == false) {
+                swipeRefreshLayout.setOnRefreshListener(this);
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this, R.style.MyDialogTheme);
                 alertDialogBuilder.setCustomTitle(Ut.GetAlertTitle(this, "No Internet Connection"));
                 alertDialogBuilder.setMessage("Please check your internet connection.");
@@ -158,10 +159,10 @@ public class Testimonials extends AppCompatActivity implements SwipeRefreshLayou
                         rowCount = responseArray.length();
 
                         // The arrays are sized before the loop, so a JSONException part-way leaves
-                        // later slots null while the list still gets rowCount entries. With 5
-                        // elements and "title" missing at index 2, index 0–1 are full, index 2 has
-                        // only an id, and 3–4 are all null. If "response" itself is missing, the
-                        // arrays from the previous load are kept and shown again.
+                        // later slots null, and the list stops before the first row left
+                        // incomplete. With 5 elements and "title" missing at index 2, index 0–1
+                        // are listed. If "response" itself is missing, the arrays from the
+                        // previous load are kept and shown again, or none before any load.
                         id = new String[rowCount];
                         title = new String[rowCount];
                         posteddate = new String[rowCount];
@@ -191,7 +192,7 @@ public class Testimonials extends AppCompatActivity implements SwipeRefreshLayou
                     // Reached only by errors other than JSONException. The list is rebuilt, then
                     // the error is rethrown.
                     arraylist.clear();
-                    for (int i = 0; i < id.length; i++) {
+                    for (int i = 0; id != null && i < id.length && approved[i] != null; i++) {
                         APITestimonial wp = new APITestimonial(id[i], title[i], content[i], posteddate[i], approved[i]);
                         // Binds all strings into an array
                         arraylist.add(wp);
@@ -204,7 +205,7 @@ public class Testimonials extends AppCompatActivity implements SwipeRefreshLayou
                 }
                 // A new adapter is made on every load instead of refreshing the old one.
                 arraylist.clear();
-                for (int i = 0; i < id.length; i++) {
+                for (int i = 0; id != null && i < id.length && approved[i] != null; i++) {
                     APITestimonial wp = new APITestimonial(id[i], title[i], content[i], posteddate[i], approved[i]);
                     // Binds all strings into an array
                     arraylist.add(wp);

@@ -2,19 +2,26 @@ package my.app.klickevents.hftv.Activities;
 
 import static my.app.klickevents.hftv.Stub.await;
 import static my.app.klickevents.hftv.Stub.dialogTexts;
+import static my.app.klickevents.hftv.Stub.offline;
 import static my.app.klickevents.hftv.Stub.pull;
 import static my.app.klickevents.hftv.Stub.rowText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import my.app.klickevents.hftv.R;
 import my.app.klickevents.hftv.Stub;
@@ -39,5 +46,28 @@ public class TestimonialsTest {
         await(() -> !dialogTexts().isEmpty());
         assertTrue(dialogTexts().contains("Warning !!!"));
         assertEquals(2, list.getChildCount());
+    }
+
+    @Test
+    public void openedOfflineAPullLoadsAndAReplyWithoutItsListShowsNone() throws Exception {
+        Path served = stub.data.resolve("testimonials.json");
+        byte[] testimonials = Files.readAllBytes(served);
+        Files.write(served, "{}".getBytes(StandardCharsets.UTF_8));
+        offline();
+        Testimonials activity = Robolectric.buildActivity(Testimonials.class).setup().get();
+        ListView list = activity.findViewById(R.id.list);
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe_refresh_layout);
+        assertTrue(dialogTexts().contains("No Internet Connection"));
+
+        swipe.setRefreshing(true);
+        pull(swipe);
+        await(() -> list.getAdapter() != null);
+        assertEquals(0, list.getAdapter().getCount());
+        assertFalse(swipe.isRefreshing());
+
+        Files.write(served, testimonials);
+        pull(swipe);
+        await(() -> list.getChildCount() == 2);
+        assertEquals("Healed after surgery", rowText(list, 0, R.id.title));
     }
 }
