@@ -58,8 +58,8 @@ public class Prayer extends AppCompatActivity {
     // Progress Dialog Object
     ProgressDialog pDialog;
     /**
-     * resulttxt is never reset between sends, so it keeps the status message of the last parsed
-     * response.
+     * resulttxt holds the status message of the last response, or the error text when it did not
+     * parse.
      */
     String messageCode, resulttxt, requestType;
 
@@ -132,8 +132,7 @@ public class Prayer extends AppCompatActivity {
      */
     private void submitForm() {
         // Checks run in form order and stop at the first failure, so only that field gets focus.
-        // Name and prayer are tested untrimmed, so text of only spaces passes there, while phone
-        // and email need a non-space character.
+        // Each field needs a non-space character.
         if (!validateName()) {
             return;
         }
@@ -172,11 +171,12 @@ public class Prayer extends AppCompatActivity {
     }
 
     /**
-     * When empty, returns false, marks the field and moves focus to it. Otherwise clears the error
-     * and the space reserved for it. The watcher also calls this on every keystroke.
+     * When empty or only spaces, returns false, marks the field and moves focus to it. Otherwise
+     * clears the error and the space reserved for it. The watcher also calls this on every
+     * keystroke.
      */
     private boolean validateName() {
-        if (txtName.getText().toString().isEmpty()) {
+        if (txtName.getText().toString().trim().isEmpty()) {
             inputLayoutName.setError(Html.fromHtml("<font color='red'>Enter Name</font>"));
             requestFocus(txtName);
             return false;
@@ -212,7 +212,7 @@ public class Prayer extends AppCompatActivity {
     }
 
     private boolean validatePrayer() {
-        if (txtPrayer.getText().toString().isEmpty()) {
+        if (txtPrayer.getText().toString().trim().isEmpty()) {
             inputLayoutPrayer.setError(Html.fromHtml("<font color='red'>Enter Prayer</font>"));
             requestFocus(txtPrayer);
             return false;
@@ -327,6 +327,7 @@ public class Prayer extends AppCompatActivity {
                         } catch (JSONException e) {
                             e.printStackTrace();
                             message = "Temporarily unavailable...Try Again Later.";
+                            resulttxt = message;
                         }
                     }
                     catch (Throwable e)
@@ -342,8 +343,7 @@ public class Prayer extends AppCompatActivity {
                             throw e;
                     }
 
-                    // If parsing failed, resulttxt still holds the previous send's status message,
-                    // or null on the first send.
+                    // If parsing failed, resulttxt holds the "Temporarily unavailable" message.
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Prayer.this, R.style.DialogTheme);
                     alertDialogBuilder.setCustomTitle(Ut.GetAlertTitle(Prayer.this, "Prayer Request"));
                     alertDialogBuilder.setMessage(resulttxt);
