@@ -66,8 +66,8 @@ public class Blogs extends AppCompatActivity implements SwipeRefreshLayout.OnRef
         setContentView(R.layout.activity_blogs);
         try {
             this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            list = (ListView)findViewById(R.id.list);
-            swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+            list = findViewById(R.id.list);
+            swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
 
             // httpaddress is used as a plain prefix. GetBlogList appends "api/..." with no
             // separator.
@@ -112,7 +112,7 @@ public class Blogs extends AppCompatActivity implements SwipeRefreshLayout.OnRef
                     View view = toast.getView();
                     if (view != null) {
                         view.setBackgroundResource(R.drawable.toast_error);
-                        TextView text = (TextView) view.findViewById(android.R.id.message);
+                        TextView text = view.findViewById(android.R.id.message);
                         text.setTextColor(Color.WHITE);
                     }
                     toast.show();
@@ -125,7 +125,7 @@ public class Blogs extends AppCompatActivity implements SwipeRefreshLayout.OnRef
             View view = toast.getView();
             if (view != null) {
                 view.setBackgroundResource(R.drawable.toast_error);
-                TextView text = (TextView) view.findViewById(android.R.id.message);
+                TextView text = view.findViewById(android.R.id.message);
                 text.setTextColor(Color.WHITE);
             }
             toast.show();

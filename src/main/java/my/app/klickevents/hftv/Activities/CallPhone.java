@@ -84,7 +84,7 @@ public class CallPhone extends AppCompatActivity {
                     View view = toast.getView();
                     if (view != null) {
                         view.setBackgroundResource(R.drawable.toast_error);
-                        TextView text = (TextView) view.findViewById(android.R.id.message);
+                        TextView text = view.findViewById(android.R.id.message);
                         text.setTextColor(Color.WHITE);
                     }
                     toast.show();

@@ -37,7 +37,7 @@ public class Donate extends AppCompatActivity {
         }
         else
         {
-            WebView wbw = (WebView) findViewById(R.id.webView);
+            WebView wbw = findViewById(R.id.webView);
             WebSettings wbwSettings = wbw.getSettings();
             wbwSettings.setJavaScriptEnabled(true);
             // The page is always fetched from the network, never from the WebView cache.

@@ -46,8 +46,8 @@ public class LivePlayer extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_live_player);
 
-        videoView = (VideoView) findViewById(R.id.videoView);
-        progressBar = (ProgressBar) findViewById(R.id.progressbar);
+        videoView = findViewById(R.id.videoView);
+        progressBar = findViewById(R.id.progressbar);
         httpaddress = Ut.GetServerAddress("false");
         GetLiveUrl();
     }
@@ -76,7 +76,7 @@ public class LivePlayer extends AppCompatActivity {
                                 View view = toast.getView();
                                 if (view != null) {
                                     view.setBackgroundResource(R.drawable.toast_error);
-                                    TextView text = (TextView) view.findViewById(android.R.id.message);
+                                    TextView text = view.findViewById(android.R.id.message);
                                     text.setTextColor(Color.WHITE);
                                 }
                                 toast.show();

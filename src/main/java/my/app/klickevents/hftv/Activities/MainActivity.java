@@ -34,7 +34,7 @@ public class MainActivity extends AppCompatActivity {
         albumList.add(new Album("RESOURCES", R.drawable.thumb_resources));
         albumList.add(new Album("DONATE", R.drawable.thumb_donate));
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         recyclerView.setAdapter(new AlbumsAdapter(this, albumList));
 

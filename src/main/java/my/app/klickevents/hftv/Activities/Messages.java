@@ -55,8 +55,8 @@ public class Messages extends AppCompatActivity implements SwipeRefreshLayout.On
         setContentView(R.layout.activity_messages);
         try {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            list = (ListView) findViewById(R.id.list);
-            swipeRefreshLayout  = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+            list = findViewById(R.id.list);
+            swipeRefreshLayout  = findViewById(R.id.swipe_refresh_layout);
             this.httpaddress = Ut.GetServerAddress("false");
             // When offline, no load starts, so the list stays empty until a pull loads it.
             if (!Ut.CheckInternetConnection(getApplicationContext())){
@@ -86,7 +86,7 @@ public class Messages extends AppCompatActivity implements SwipeRefreshLayout.On
                     View view = toast.getView();
                     if (view != null) {
                         view.setBackgroundResource(R.drawable.toast_error);
-                        TextView textView = (TextView) view.findViewById(android.R.id.message);
+                        TextView textView = view.findViewById(android.R.id.message);
                         // -1 is the ARGB int 0xFFFFFFFF, which is opaque white.
                         textView.setTextColor(-1);
                     }
@@ -99,7 +99,7 @@ public class Messages extends AppCompatActivity implements SwipeRefreshLayout.On
             View view = toast.getView();
             if (view != null) {
                 view.setBackgroundResource(R.drawable.toast_error);
-                TextView textView = (TextView) view.findViewById(android.R.id.message);
+                TextView textView = view.findViewById(android.R.id.message);
                 textView.setTextColor(-1);
             }
             toast.show();

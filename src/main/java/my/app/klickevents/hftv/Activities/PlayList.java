@@ -90,16 +90,16 @@ public class PlayList extends AppCompatActivity implements SwipeRefreshLayout.On
             Typeface font = Typeface.createFromAsset(am, String.format(Locale.US, "fonts/%s", "Roboto-Regular.ttf"));
             Typeface font1 = Typeface.createFromAsset(am, String.format(Locale.US, "fonts/%s", "Roboto-BoldCondensed.ttf"));
 
-            videoView = (VideoView) findViewById(R.id.videoView);
-            imageView = (ImageView) findViewById(R.id.imageView);
-            imageplay = (ImageView)findViewById(R.id.imageplay);
-            imagepause = (ImageView)findViewById(R.id.imagepause);
-            imagefull = (ImageView)findViewById(R.id.imagefull);
-            progressBar = (ProgressBar) findViewById(R.id.progressbar);
-            swipeRefreshLayout = (SwipeRefreshLayout)findViewById(R.id.swipe_refresh_layout);
-            txtvod = (TextView)findViewById(R.id.txtvod);
-            list = (ListView)findViewById(R.id.list);
-            mViewGroup = (View)findViewById(R.id.playerbar);
+            videoView = findViewById(R.id.videoView);
+            imageView = findViewById(R.id.imageView);
+            imageplay = findViewById(R.id.imageplay);
+            imagepause = findViewById(R.id.imagepause);
+            imagefull = findViewById(R.id.imagefull);
+            progressBar = findViewById(R.id.progressbar);
+            swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
+            txtvod = findViewById(R.id.txtvod);
+            list = findViewById(R.id.list);
+            mViewGroup = findViewById(R.id.playerbar);
             relativeVideo = findViewById(R.id.relativeVideo);
 
             // The server address is used as a plain prefix with "api/GetRequests" appended
@@ -154,7 +154,7 @@ public class PlayList extends AppCompatActivity implements SwipeRefreshLayout.On
                     View view = toast.getView();
                     if (view != null) {
                         view.setBackgroundResource(R.drawable.toast_error);
-                        TextView text = (TextView) view.findViewById(android.R.id.message);
+                        TextView text = view.findViewById(android.R.id.message);
                         text.setTextColor(Color.WHITE);
                     }
                     toast.show();
@@ -211,7 +211,7 @@ public class PlayList extends AppCompatActivity implements SwipeRefreshLayout.On
                             View view = toast.getView();
                             if (view != null) {
                                 view.setBackgroundResource(R.drawable.toast_error);
-                                TextView text = (TextView) view.findViewById(android.R.id.message);
+                                TextView text = view.findViewById(android.R.id.message);
                                 text.setTextColor(Color.WHITE);
                             }
                             toast.show();
@@ -225,9 +225,9 @@ public class PlayList extends AppCompatActivity implements SwipeRefreshLayout.On
                 ex.printStackTrace();
             }
 
-            fabmenu = (FloatingActionMenu)findViewById(R.id.fabmenu);
-            btnlive = (FloatingActionButton)findViewById(R.id.btnlive);
-            btnvod = (FloatingActionButton)findViewById(R.id.btnvod);
+            fabmenu = findViewById(R.id.fabmenu);
+            btnlive = findViewById(R.id.btnlive);
+            btnvod = findViewById(R.id.btnvod);
 
             btnlive.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -302,7 +302,7 @@ public class PlayList extends AppCompatActivity implements SwipeRefreshLayout.On
                 View view = toast.getView();
                 if (view != null) {
                     view.setBackgroundResource(R.drawable.toast_error);
-                    TextView text = (TextView) view.findViewById(android.R.id.message);
+                    TextView text = view.findViewById(android.R.id.message);
                     text.setTextColor(Color.WHITE);
                 }
                 toast.show();
@@ -331,7 +331,7 @@ public class PlayList extends AppCompatActivity implements SwipeRefreshLayout.On
             View view = toast.getView();
             if (view != null) {
                 view.setBackgroundResource(R.drawable.toast_error);
-                TextView text = (TextView) view.findViewById(android.R.id.message);
+                TextView text = view.findViewById(android.R.id.message);
                 text.setTextColor(Color.WHITE);
             }
             toast.show();
@@ -401,7 +401,7 @@ public class PlayList extends AppCompatActivity implements SwipeRefreshLayout.On
                                                 View view = toast.getView();
                                                 if (view != null) {
                                                     view.setBackgroundResource(R.drawable.toast_error);
-                                                    TextView text = (TextView) view.findViewById(android.R.id.message);
+                                                    TextView text = view.findViewById(android.R.id.message);
                                                     text.setTextColor(Color.WHITE);
                                                 }
                                                 toast.show();
@@ -460,7 +460,7 @@ public class PlayList extends AppCompatActivity implements SwipeRefreshLayout.On
             View view = toast.getView();
             if (view != null) {
                 view.setBackgroundResource(R.drawable.toast_error);
-                TextView text = (TextView) view.findViewById(android.R.id.message);
+                TextView text = view.findViewById(android.R.id.message);
                 text.setTextColor(Color.WHITE);
             }
             toast.show();

@@ -69,20 +69,20 @@ public class Prayer extends AppCompatActivity {
         setContentView(R.layout.activity_prayer);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        constraintLayout = (ConstraintLayout) findViewById(R.id.constraintLayout);
-        inputLayoutName = (TextInputLayout) findViewById(R.id.input_layout_Name);
-        inputLayoutEmail = (TextInputLayout) findViewById(R.id.input_layout_Email);
-        inputLayoutPhone = (TextInputLayout) findViewById(R.id.input_layout_Phone);
-        inputLayoutPrayer = (TextInputLayout) findViewById(R.id.input_layout_Prayer);
-        btnSend = (Button) findViewById(R.id.btnSend);
-        btnClear = (Button) findViewById(R.id.btnClear);
+        constraintLayout = findViewById(R.id.constraintLayout);
+        inputLayoutName = findViewById(R.id.input_layout_Name);
+        inputLayoutEmail = findViewById(R.id.input_layout_Email);
+        inputLayoutPhone = findViewById(R.id.input_layout_Phone);
+        inputLayoutPrayer = findViewById(R.id.input_layout_Prayer);
+        btnSend = findViewById(R.id.btnSend);
+        btnClear = findViewById(R.id.btnClear);
 
 
         // define controls
-        txtName = (EditText) findViewById(R.id.name);
-        txtEmail = (EditText) findViewById(R.id.email);
-        txtPhone = (EditText) findViewById(R.id.phone);
-        txtPrayer = (EditText) findViewById(R.id.prayer);
+        txtName = findViewById(R.id.name);
+        txtEmail = findViewById(R.id.email);
+        txtPhone = findViewById(R.id.phone);
+        txtPrayer = findViewById(R.id.prayer);
         // set custom Watcher
         txtName.addTextChangedListener(new MyTextWatcher(txtName));
         txtEmail.addTextChangedListener(new MyTextWatcher(txtEmail));
@@ -157,7 +157,7 @@ public class Prayer extends AppCompatActivity {
             View customview = customtoast.getView();
             if (customview != null) {
                 customview.setBackgroundResource(R.drawable.toast_error);
-                TextView v = (TextView) customview.findViewById(android.R.id.message);
+                TextView v = customview.findViewById(android.R.id.message);
                 v.setTextColor(Color.WHITE);
             }
             customtoast.show();

@@ -67,8 +67,8 @@ public class Testimonials extends AppCompatActivity implements SwipeRefreshLayou
 
         try {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            list = (ListView) findViewById(R.id.list);
-            swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+            list = findViewById(R.id.list);
+            swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
 
             // Read once. "api/..." is appended directly, so the base must end with a slash.
             httpaddress = Ut.GetServerAddress("false");
@@ -100,7 +100,7 @@ public class Testimonials extends AppCompatActivity implements SwipeRefreshLayou
                     View customview = customtoast.getView();
                     if (customview != null) {
                         customview.setBackgroundResource(R.drawable.toast_error);
-                        TextView v = (TextView) customview.findViewById(android.R.id.message);
+                        TextView v = customview.findViewById(android.R.id.message);
                         v.setTextColor(Color.WHITE);
                     }
                     customtoast.show();
@@ -112,7 +112,7 @@ public class Testimonials extends AppCompatActivity implements SwipeRefreshLayou
             View customview = customtoast.getView();
             if (customview != null) {
                 customview.setBackgroundResource(R.drawable.toast_error);
-                TextView v = (TextView) customview.findViewById(android.R.id.message);
+                TextView v = customview.findViewById(android.R.id.message);
                 v.setTextColor(Color.WHITE);
             }
             customtoast.show();

@@ -85,11 +85,11 @@ public class APIBlogAdapter extends BaseAdapter {
                 holder = new APIBlogAdapter.ViewHolder();
                 view = inflater.inflate(R.layout.bloglist_items, null);
 
-                holder.content = (TextView) view.findViewById(R.id.content);
-                holder.title = (TextView) view.findViewById(R.id.title);
-                holder.author = (TextView) view.findViewById(R.id.author);
-                holder.image = (ImageView) view.findViewById(R.id.image);
-                holder.posteddt = (TextView) view.findViewById(R.id.posteddt);
+                holder.content = view.findViewById(R.id.content);
+                holder.title = view.findViewById(R.id.title);
+                holder.author = view.findViewById(R.id.author);
+                holder.image = view.findViewById(R.id.image);
+                holder.posteddt = view.findViewById(R.id.posteddt);
 
                 holder.title.setTypeface(bold);
                 holder.author.setTypeface(regular);

@@ -67,10 +67,10 @@ public class APIMessageAdapter extends BaseAdapter {
                 holder = new ViewHolder();
                 view = inflater.inflate(R.layout.messagelist_items, null);
 
-                holder.content = (TextView) view.findViewById(R.id.content);
-                holder.title = (TextView) view.findViewById(R.id.title);
-                holder.image = (ImageView) view.findViewById(R.id.image);
-                holder.posteddt = (TextView) view.findViewById(R.id.posteddt);
+                holder.content = view.findViewById(R.id.content);
+                holder.title = view.findViewById(R.id.title);
+                holder.image = view.findViewById(R.id.image);
+                holder.posteddt = view.findViewById(R.id.posteddt);
 
                 holder.title.setTypeface(bold);
                 holder.posteddt.setTypeface(regular);

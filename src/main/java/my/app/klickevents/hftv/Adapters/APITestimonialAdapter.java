@@ -76,9 +76,9 @@ public class APITestimonialAdapter extends BaseAdapter {
                 holder = new APITestimonialAdapter.ViewHolder();
                 view = inflater.inflate(R.layout.testimoniallist_items, null);
 
-                holder.content = (TextView) view.findViewById(R.id.content);
-                holder.title = (TextView) view.findViewById(R.id.title);
-                holder.posteddt = (TextView) view.findViewById(R.id.posteddt);
+                holder.content = view.findViewById(R.id.content);
+                holder.title = view.findViewById(R.id.title);
+                holder.posteddt = view.findViewById(R.id.posteddt);
 
                 holder.title.setTypeface(bold);
                 holder.posteddt.setTypeface(regular);

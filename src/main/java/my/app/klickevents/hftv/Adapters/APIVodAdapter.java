@@ -81,10 +81,10 @@ public class APIVodAdapter extends BaseAdapter {
                 holder = new ViewHolder();
                 view = inflater.inflate(R.layout.vodlist_items, null);
 
-                holder.description = (TextView) view.findViewById(R.id.description);
-                holder.title = (TextView) view.findViewById(R.id.title);
-                holder.image = (ImageView) view.findViewById(R.id.image);
-                holder.posteddt = (TextView) view.findViewById(R.id.posteddt);
+                holder.description = view.findViewById(R.id.description);
+                holder.title = view.findViewById(R.id.title);
+                holder.image = view.findViewById(R.id.image);
+                holder.posteddt = view.findViewById(R.id.posteddt);
 
                 holder.title.setTypeface(bold);
                 holder.posteddt.setTypeface(regular);

@@ -39,7 +39,7 @@ public class AlbumsAdapter extends RecyclerView.Adapter<AlbumsAdapter.MyViewHold
 
         public MyViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.title);
+            title = view.findViewById(R.id.title);
             thumbnail = view.findViewById(R.id.thumbnail);
 
             // MyViewHolder is an inner class, so it uses the adapter's mContext. Fonts are loaded
