@@ -1,5 +1,6 @@
 package my.app.klickevents.hftv.Activities;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -87,8 +88,7 @@ public class Messages extends AppCompatActivity implements SwipeRefreshLayout.On
                     if (view != null) {
                         view.setBackgroundResource(R.drawable.toast_error);
                         TextView textView = view.findViewById(android.R.id.message);
-                        // -1 is the ARGB int 0xFFFFFFFF, which is opaque white.
-                        textView.setTextColor(-1);
+                        textView.setTextColor(Color.WHITE);
                     }
                     toast.show();
                     this.finish();
@@ -100,7 +100,7 @@ public class Messages extends AppCompatActivity implements SwipeRefreshLayout.On
             if (view != null) {
                 view.setBackgroundResource(R.drawable.toast_error);
                 TextView textView = view.findViewById(android.R.id.message);
-                textView.setTextColor(-1);
+                textView.setTextColor(Color.WHITE);
             }
             toast.show();
             this.finish();

@@ -75,7 +75,7 @@ public class VodPlayList extends AppCompatActivity implements SwipeRefreshLayout
             Typeface.createFromAsset(am,String.format(Locale.US, "fonts/%s", "Roboto-Regular.ttf"));
             Typeface type_bold = Typeface.createFromAsset(am,String.format(Locale.US, "fonts/%s", "Roboto-BoldCondensed.ttf"));
 
-            SharedPreferences pref = getSharedPreferences("YOUTUBE",0);
+            SharedPreferences pref = getSharedPreferences("YOUTUBE", MODE_PRIVATE);
             // The key is read only when one is stored, so the "No name defined" default is never
             // used and API_KEY stays null otherwise.
             if (pref.getString("apikey",null)!=null) {
