@@ -61,7 +61,7 @@ public class PlayList extends AppCompatActivity implements SwipeRefreshLayout.On
     TextView txtvod;
     FloatingActionMenu fabmenu;
     FloatingActionButton btnlive,btnvod;
-    private View mViewGroup;
+    private View playerBar;
     RelativeLayout relativeVideo;
 
     int rowCount = 0;
@@ -87,8 +87,7 @@ public class PlayList extends AppCompatActivity implements SwipeRefreshLayout.On
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
             AssetManager am = getApplicationContext().getAssets();
-            Typeface font = Typeface.createFromAsset(am, String.format(Locale.US, "fonts/%s", "Roboto-Regular.ttf"));
-            Typeface font1 = Typeface.createFromAsset(am, String.format(Locale.US, "fonts/%s", "Roboto-BoldCondensed.ttf"));
+            Typeface bold = Typeface.createFromAsset(am, String.format(Locale.US, "fonts/%s", "Roboto-BoldCondensed.ttf"));
 
             videoView = findViewById(R.id.videoView);
             imageView = findViewById(R.id.imageView);
@@ -99,14 +98,14 @@ public class PlayList extends AppCompatActivity implements SwipeRefreshLayout.On
             swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
             txtvod = findViewById(R.id.txtvod);
             list = findViewById(R.id.list);
-            mViewGroup = findViewById(R.id.playerbar);
+            playerBar = findViewById(R.id.playerbar);
             relativeVideo = findViewById(R.id.relativeVideo);
 
             // The server address is used as a plain prefix with "api/GetRequests" appended
             // directly, so it must end with a slash.
             httpaddress = Ut.GetServerAddress("false");
 
-            txtvod.setTypeface(font1);
+            txtvod.setTypeface(bold);
 
             HideLayout();
 
@@ -115,7 +114,7 @@ public class PlayList extends AppCompatActivity implements SwipeRefreshLayout.On
             relativeVideo.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View view, MotionEvent event) {
-                    mViewGroup.setVisibility(View.VISIBLE);
+                    playerBar.setVisibility(View.VISIBLE);
                     HideLayout();
                     return true;
                 }
@@ -256,8 +255,8 @@ public class PlayList extends AppCompatActivity implements SwipeRefreshLayout.On
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if(mViewGroup.getVisibility() == View.VISIBLE){
-                    mViewGroup.setVisibility(View.INVISIBLE);
+                if(playerBar.getVisibility() == View.VISIBLE){
+                    playerBar.setVisibility(View.INVISIBLE);
                 }
             }
         }, 5000);
@@ -491,14 +490,14 @@ public class PlayList extends AppCompatActivity implements SwipeRefreshLayout.On
 
                             try{
 
-                                JSONArray commentsObj = null;
+                                JSONArray vodArray = null;
                                 messageCode = response.getString("code");
                                 message = response.getString("message");
 
 
 
-                                commentsObj = response.getJSONArray("response");
-                                rowCount = commentsObj.length();
+                                vodArray = response.getJSONArray("response");
+                                rowCount = vodArray.length();
 
                                 // All seven arrays are sized before the loop. If item 2 of 3 fails
                                 // to parse, id[0] is filled while id[1] and id[2] stay null. The
@@ -514,10 +513,10 @@ public class PlayList extends AppCompatActivity implements SwipeRefreshLayout.On
 
                                 // An empty array leaves zero-length arrays, so the list is cleared
                                 // and only the message is set.
-                                if(commentsObj.length() != 0){
-                                    for (int i = 0; i < commentsObj.length(); i++) {
+                                if(vodArray.length() != 0){
+                                    for (int i = 0; i < vodArray.length(); i++) {
 
-                                        JSONObject vodObj = commentsObj.getJSONObject(i).getJSONObject("vods");
+                                        JSONObject vodObj = vodArray.getJSONObject(i).getJSONObject("vods");
 
 
                                         id[i] = vodObj.getString("id");

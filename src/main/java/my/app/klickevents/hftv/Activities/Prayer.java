@@ -42,7 +42,7 @@ import org.json.JSONObject;
  */
 public class Prayer extends AppCompatActivity {
 
-    String Name, Phone, Email, Prayer_2;
+    String Name, Phone, Email, PrayerText;
     private ConstraintLayout constraintLayout;
     private TextInputLayout inputLayoutName, inputLayoutEmail, inputLayoutPhone, inputLayoutPrayer;
     private Button btnSend, btnClear;
@@ -293,14 +293,14 @@ public class Prayer extends AppCompatActivity {
             Name = txtName.getText().toString().trim();
             Email = txtEmail.getText().toString().trim();
             Phone = txtPhone.getText().toString().trim();
-            Prayer_2 = txtPrayer.getText().toString().trim();
+            PrayerText = txtPrayer.getText().toString().trim();
 
             // Each value is form-encoded as UTF-8 so '&', '=' and spaces in user text don't split
             // the query. For example, "A & B" becomes "A+%26+B".
             String encodedName = URLEncoder.encode(Name, "UTF-8");
             String encodedEmail = URLEncoder.encode(Email, "UTF-8");
             String encodedPhone = URLEncoder.encode(Phone, "UTF-8");
-            String encodedPrayer = URLEncoder.encode(Prayer_2, "UTF-8");
+            String encodedPrayer = URLEncoder.encode(PrayerText, "UTF-8");
 
             // For example: base +
             // "api/PostRequests?reqType=POSTPRAYER&name=Ann&email=...&phone=...&content=...&token=...".

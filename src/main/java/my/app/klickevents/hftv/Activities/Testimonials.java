@@ -171,13 +171,13 @@ public class Testimonials extends AppCompatActivity implements SwipeRefreshLayou
 
                         if (responseArray.length() != 0) {
                             for (int index = 0; index < responseArray.length(); index++) {
-                                JSONObject newsres = responseArray.getJSONObject(index);
-                                JSONObject newsobjectresponse = newsres.getJSONObject("testimonials");
-                                id[index] = newsobjectresponse.getString("id");
-                                title[index] = newsobjectresponse.getString("title");
-                                posteddate[index] = newsobjectresponse.getString("posted_date");
-                                content[index] = newsobjectresponse.getString("content");
-                                approved[index] = newsobjectresponse.getString("approved");
+                                JSONObject item = responseArray.getJSONObject(index);
+                                JSONObject testimonialObj = item.getJSONObject("testimonials");
+                                id[index] = testimonialObj.getString("id");
+                                title[index] = testimonialObj.getString("title");
+                                posteddate[index] = testimonialObj.getString("posted_date");
+                                content[index] = testimonialObj.getString("content");
+                                approved[index] = testimonialObj.getString("approved");
                             }
                         } else {
                             // An empty array yields an empty list.

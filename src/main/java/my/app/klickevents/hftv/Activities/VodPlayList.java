@@ -72,7 +72,6 @@ public class VodPlayList extends AppCompatActivity implements SwipeRefreshLayout
             setContentView(R.layout.activity_vod_play_list);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             AssetManager am = getApplicationContext().getAssets();
-            Typeface.createFromAsset(am,String.format(Locale.US, "fonts/%s", "Roboto-Regular.ttf"));
             Typeface type_bold = Typeface.createFromAsset(am,String.format(Locale.US, "fonts/%s", "Roboto-BoldCondensed.ttf"));
 
             SharedPreferences pref = getSharedPreferences("YOUTUBE", MODE_PRIVATE);
@@ -293,20 +292,20 @@ public class VodPlayList extends AppCompatActivity implements SwipeRefreshLayout
 
                     if (rsp.length() != 0) {
                         for (int i = 0; i < rsp.length(); i++) {
-                            JSONObject dt = rsp.getJSONObject(i);
+                            JSONObject item = rsp.getJSONObject(i);
                             // Each array entry wraps its fields in a "vods" object. A missing key
                             // throws JSONException and ends parsing.
-                            JSONObject all = dt.getJSONObject("vods");
+                            JSONObject vodObj = item.getJSONObject("vods");
 
-                            id[i] = all.getString("id");
-                            title[i] = all.getString("title");
-                            category[i] = all.getString("categoryId");
-                            description[i] = all.getString("description");
-                            streamurl[i] = all.getString("streamUrl");
-                            image[i] = all.getString("image");
-                            posteddate[i] = all.getString("posted_date");
+                            id[i] = vodObj.getString("id");
+                            title[i] = vodObj.getString("title");
+                            category[i] = vodObj.getString("categoryId");
+                            description[i] = vodObj.getString("description");
+                            streamurl[i] = vodObj.getString("streamUrl");
+                            image[i] = vodObj.getString("image");
+                            posteddate[i] = vodObj.getString("posted_date");
                             if (i==0 && VIDEO_ID == null){
-                            videourl = all.getString("streamUrl");
+                            videourl = vodObj.getString("streamUrl");
                             String[] url =  videourl.split("=");
                             // Only row 0 sets VIDEO_ID, and only when the intent extras gave
                             // none and its URL has one. A player that is ready already plays it.

@@ -46,7 +46,6 @@ public class AlbumsAdapter extends RecyclerView.Adapter<AlbumsAdapter.MyViewHold
             // once per holder created, and only the title gets one.
             AssetManager mngr = mContext.getAssets();
             final Typeface regular = Typeface.createFromAsset(mngr, String.format(Locale.US, "fonts/%s", "Roboto-Regular.ttf"));
-            final Typeface bold = Typeface.createFromAsset(mngr, String.format(Locale.US, "fonts/%s", "Roboto-BoldCondensed.ttf"));
             title.setTypeface(regular);
 
             thumbnail.setOnClickListener(new View.OnClickListener() {
@@ -70,8 +69,7 @@ public class AlbumsAdapter extends RecyclerView.Adapter<AlbumsAdapter.MyViewHold
                             // spacing and digits. A card whose name matches none does nothing when
                             // tapped.
                             case "TESTIMONIALS":
-                                Intent intent1 = new Intent(mContext, Testimonials.class);
-                                mContext.startActivity(intent1);
+                                mContext.startActivity(new Intent(mContext, Testimonials.class));
                                 break;
                             case "HF MATRIMONY":
                                 // Hands the link to whatever app handles ACTION_VIEW for it,
@@ -80,22 +78,18 @@ public class AlbumsAdapter extends RecyclerView.Adapter<AlbumsAdapter.MyViewHold
                                 mContext.startActivity(intent);
                                 break;
                             case "INBOX":
-                                Intent intent2 = new Intent(mContext, Messages.class);
-                                mContext.startActivity(intent2);
+                                mContext.startActivity(new Intent(mContext, Messages.class));
                                 break;
                             case "CALL - +00 000 0000 000":
-                                Intent intent3 = new Intent(mContext, CallPhone.class);
-                                mContext.startActivity(intent3);
+                                mContext.startActivity(new Intent(mContext, CallPhone.class));
                                 break;
                             case "RESOURCES":
                                 // Started with no extras, unlike the row tap in APIVodAdapter,
                                 // which passes "videourl" and "title".
-                                Intent intent4 = new Intent(mContext, VodPlayList.class);
-                                mContext.startActivity(intent4);
+                                mContext.startActivity(new Intent(mContext, VodPlayList.class));
                                 break;
                             case "DONATE":
-                                Intent intent5 = new Intent(mContext, Donate.class);
-                                mContext.startActivity(intent5);
+                                mContext.startActivity(new Intent(mContext, Donate.class));
                                 break;
                         }
                     }
