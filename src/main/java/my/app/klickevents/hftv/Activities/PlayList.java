@@ -122,8 +122,7 @@ public class PlayList extends AppCompatActivity implements SwipeRefreshLayout.On
 
 
             // With no connection only the dialog is shown. A later swipe loads the list.
-            boolean result = Ut.CheckInternetConnection(getApplicationContext());
-            if (result == false) {
+            if (Ut.CheckInternetConnection(getApplicationContext()) == false) {
                 swipeRefreshLayout.setOnRefreshListener(PlayList.this);
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this, R.style.MyDialogTheme);
                 alertDialogBuilder.setCustomTitle(Ut.GetAlertTitle(PlayList.this, "No Internet Connection"));
@@ -148,8 +147,7 @@ public class PlayList extends AppCompatActivity implements SwipeRefreshLayout.On
                 }catch (Exception ex) {
                     swipeRefreshLayout.setRefreshing(false);
 
-                    int duration = Toast.LENGTH_LONG;
-                    Toast toast = Toast.makeText(getApplicationContext(), ex.getMessage(), duration);
+                    Toast toast = Toast.makeText(getApplicationContext(), ex.getMessage(), Toast.LENGTH_LONG);
                     View view = toast.getView();
                     if (view != null) {
                         view.setBackgroundResource(R.drawable.toast_error);
@@ -205,8 +203,7 @@ public class PlayList extends AppCompatActivity implements SwipeRefreshLayout.On
                             Intent it = new Intent(PlayList.this,LivePlayer.class);
                             startActivity(it);
                         }catch (Exception ex){
-                            int duration = Toast.LENGTH_LONG;
-                            Toast toast = Toast.makeText(getApplicationContext(), ex.getMessage(), duration);
+                            Toast toast = Toast.makeText(getApplicationContext(), ex.getMessage(), Toast.LENGTH_LONG);
                             View view = toast.getView();
                             if (view != null) {
                                 view.setBackgroundResource(R.drawable.toast_error);
@@ -274,8 +271,7 @@ public class PlayList extends AppCompatActivity implements SwipeRefreshLayout.On
      * failures arrive in onErrorResponse instead.
      */
     private void PlayVideo(){
-        boolean result = Ut.CheckInternetConnection(getApplicationContext());
-        if (result == false) {
+        if (Ut.CheckInternetConnection(getApplicationContext()) == false) {
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this, R.style.MyDialogTheme);
             alertDialogBuilder.setCustomTitle(Ut.GetAlertTitle(PlayList.this, "No Internet Connection"));
 
@@ -296,8 +292,7 @@ public class PlayList extends AppCompatActivity implements SwipeRefreshLayout.On
             }catch (Exception error){
                 progressBar.setVisibility(View.GONE);
 
-                int duration = Toast.LENGTH_LONG;
-                Toast toast = Toast.makeText(getApplicationContext(), "Video not available", duration);
+                Toast toast = Toast.makeText(getApplicationContext(), "Video not available", Toast.LENGTH_LONG);
                 View view = toast.getView();
                 if (view != null) {
                     view.setBackgroundResource(R.drawable.toast_error);
@@ -325,8 +320,7 @@ public class PlayList extends AppCompatActivity implements SwipeRefreshLayout.On
             imageplay.setVisibility(View.VISIBLE);
             imagefull.setVisibility(View.INVISIBLE);
 
-            int duration = Toast.LENGTH_LONG;
-            Toast toast = Toast.makeText(getApplication(), "Video not available", duration);
+            Toast toast = Toast.makeText(getApplication(), "Video not available", Toast.LENGTH_LONG);
             View view = toast.getView();
             if (view != null) {
                 view.setBackgroundResource(R.drawable.toast_error);
@@ -395,8 +389,7 @@ public class PlayList extends AppCompatActivity implements SwipeRefreshLayout.On
                                             }catch (Exception ex){
                                                 progressBar.setVisibility(View.GONE);
 
-                                                int duration = Toast.LENGTH_LONG;
-                                                Toast toast = Toast.makeText(getApplication(), "Video not available", duration);
+                                                Toast toast = Toast.makeText(getApplication(), "Video not available", Toast.LENGTH_LONG);
                                                 View view = toast.getView();
                                                 if (view != null) {
                                                     view.setBackgroundResource(R.drawable.toast_error);
@@ -454,8 +447,7 @@ public class PlayList extends AppCompatActivity implements SwipeRefreshLayout.On
         }catch (Exception ex){
             ex.printStackTrace();
 
-            int duration = Toast.LENGTH_LONG;
-            Toast toast = Toast.makeText(getApplication(), "Video not available", duration);
+            Toast toast = Toast.makeText(getApplication(), "Video not available", Toast.LENGTH_LONG);
             View view = toast.getView();
             if (view != null) {
                 view.setBackgroundResource(R.drawable.toast_error);
@@ -490,13 +482,12 @@ public class PlayList extends AppCompatActivity implements SwipeRefreshLayout.On
 
                             try{
 
-                                JSONArray vodArray = null;
                                 messageCode = response.getString("code");
                                 message = response.getString("message");
 
 
 
-                                vodArray = response.getJSONArray("response");
+                                JSONArray vodArray = response.getJSONArray("response");
                                 rowCount = vodArray.length();
 
                                 // All seven arrays are sized before the loop. If item 2 of 3 fails

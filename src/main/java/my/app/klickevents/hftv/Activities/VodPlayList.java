@@ -125,9 +125,8 @@ public class VodPlayList extends AppCompatActivity implements SwipeRefreshLayout
                                     // listener is added. Before the list gives one there is none,
                                     // and the list's answer loads it on this player.
                                     VodPlayList.this.youTubePlayer = youTubePlayer;
-                                    String videoId = VIDEO_ID;
-                                    if (videoId != null) {
-                                        youTubePlayer.loadVideo(videoId, 0);
+                                    if (VIDEO_ID != null) {
+                                        youTubePlayer.loadVideo(VIDEO_ID, 0);
                                     }
                                 }
                             });
@@ -167,8 +166,7 @@ public class VodPlayList extends AppCompatActivity implements SwipeRefreshLayout
                 youTubePlayerView.addYouTubePlayerListener(new AbstractYouTubePlayerListener() {
                     @Override
                     public void onReady(@NonNull YouTubePlayer youTubePlayer) {
-                        String videoId = VIDEO_ID;
-                        youTubePlayer.loadVideo(videoId, 0);
+                        youTubePlayer.loadVideo(VIDEO_ID, 0);
                     }
                 });
 
