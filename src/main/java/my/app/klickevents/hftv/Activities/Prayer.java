@@ -312,43 +312,29 @@ public class Prayer extends AppCompatActivity {
                 @Override
                 public void onResponse(JSONObject response) {
                     Log.d(TAG, response.toString());
+                    // Expects {"code", "message", "response": {"status": {"message"}}}. Only
+                    // the nested status message is shown to the user.
                     try {
-                        // Expects {"code", "message", "response": {"status": {"message"}}}. Only
-                        // the nested status message is shown to the user.
-                        try {
-                            // get json string
-                            messageCode = response.getString("code");
-                            message = response.getString("message");
-                            // response object
-                            JSONObject mainResponse = response.getJSONObject("response");
-                            JSONObject statusResponse = mainResponse.getJSONObject("status");
-                            resulttxt = statusResponse.getString("message");
+                        // get json string
+                        messageCode = response.getString("code");
+                        message = response.getString("message");
+                        // response object
+                        JSONObject mainResponse = response.getJSONObject("response");
+                        JSONObject statusResponse = mainResponse.getJSONObject("status");
+                        resulttxt = statusResponse.getString("message");
 
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                            message = "Temporarily unavailable...Try Again Later.";
-                            resulttxt = message;
-                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                        message = "Temporarily unavailable...Try Again Later.";
+                        resulttxt = message;
+                    } finally {
+                        // If parsing failed, resulttxt holds the "Temporarily unavailable" message.
+                        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Prayer.this, R.style.DialogTheme);
+                        alertDialogBuilder.setCustomTitle(Ut.GetAlertTitle(Prayer.this, "Prayer Request"));
+                        alertDialogBuilder.setMessage(resulttxt);
+                        alertDialogBuilder.setPositiveButton("OK",null);
+                        alertDialogBuilder.show();
                     }
-                    catch (Throwable e)
-                    {
-                            // Reached only by errors other than JSONException. The error is
-                            // rethrown after the dialog, so the code after this block does not
-                            // run.
-                            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Prayer.this, R.style.DialogTheme);
-                            alertDialogBuilder.setCustomTitle(Ut.GetAlertTitle(Prayer.this, "Prayer Request"));
-                            alertDialogBuilder.setMessage(resulttxt);
-                            alertDialogBuilder.setPositiveButton("OK",null);
-                            alertDialogBuilder.show();
-                            throw e;
-                    }
-
-                    // If parsing failed, resulttxt holds the "Temporarily unavailable" message.
-                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Prayer.this, R.style.DialogTheme);
-                    alertDialogBuilder.setCustomTitle(Ut.GetAlertTitle(Prayer.this, "Prayer Request"));
-                    alertDialogBuilder.setMessage(resulttxt);
-                    alertDialogBuilder.setPositiveButton("OK",null);
-                    alertDialogBuilder.show();
 
                     pDialog.dismiss();
                 }

@@ -147,50 +147,47 @@ public class Testimonials extends AppCompatActivity implements SwipeRefreshLayou
             public void onResponse(JSONObject response) {
                 Log.d(TAG, response.toString());
 
+                // Expects {"code", "message", "response": [{"testimonials": {"id", "title",
+                // "posted_date", "content", "approved"}}, ...]}. Every field is read as a
+                // string.
                 try {
-                    // Expects {"code", "message", "response": [{"testimonials": {"id", "title",
-                    // "posted_date", "content", "approved"}}, ...]}. Every field is read as a
-                    // string.
-                    try {
-                        // get json string
-                        messageCode = response.getString("code");
-                        message = response.getString("message");
-                        JSONArray responseArray = response.getJSONArray("response");
-                        rowCount = responseArray.length();
+                    // get json string
+                    messageCode = response.getString("code");
+                    message = response.getString("message");
+                    JSONArray responseArray = response.getJSONArray("response");
+                    rowCount = responseArray.length();
 
-                        // The arrays are sized before the loop, so a JSONException part-way leaves
-                        // later slots null, and the list stops before the first row left
-                        // incomplete. With 5 elements and "title" missing at index 2, index 0–1
-                        // are listed. If "response" itself is missing, the arrays from the
-                        // previous load are kept and shown again, or none before any load.
-                        id = new String[rowCount];
-                        title = new String[rowCount];
-                        posteddate = new String[rowCount];
-                        content = new String[rowCount];
-                        approved = new String[rowCount];
+                    // The arrays are sized before the loop, so a JSONException part-way leaves
+                    // later slots null, and the list stops before the first row left
+                    // incomplete. With 5 elements and "title" missing at index 2, index 0–1
+                    // are listed. If "response" itself is missing, the arrays from the
+                    // previous load are kept and shown again, or none before any load.
+                    id = new String[rowCount];
+                    title = new String[rowCount];
+                    posteddate = new String[rowCount];
+                    content = new String[rowCount];
+                    approved = new String[rowCount];
 
-                        if (responseArray.length() != 0) {
-                            for (int index = 0; index < responseArray.length(); index++) {
-                                JSONObject item = responseArray.getJSONObject(index);
-                                JSONObject testimonialObj = item.getJSONObject("testimonials");
-                                id[index] = testimonialObj.getString("id");
-                                title[index] = testimonialObj.getString("title");
-                                posteddate[index] = testimonialObj.getString("posted_date");
-                                content[index] = testimonialObj.getString("content");
-                                approved[index] = testimonialObj.getString("approved");
-                            }
-                        } else {
-                            // An empty array yields an empty list.
-                            message = "Temporarily unavailable...Try Again Later.";
+                    if (responseArray.length() != 0) {
+                        for (int index = 0; index < responseArray.length(); index++) {
+                            JSONObject item = responseArray.getJSONObject(index);
+                            JSONObject testimonialObj = item.getJSONObject("testimonials");
+                            id[index] = testimonialObj.getString("id");
+                            title[index] = testimonialObj.getString("title");
+                            posteddate[index] = testimonialObj.getString("posted_date");
+                            content[index] = testimonialObj.getString("content");
+                            approved[index] = testimonialObj.getString("approved");
                         }
-
-                    } catch (JSONException e) {
-                        e.printStackTrace();
+                    } else {
+                        // An empty array yields an empty list.
                         message = "Temporarily unavailable...Try Again Later.";
                     }
-                } catch (Throwable e) {
-                    // Reached only by errors other than JSONException. The list is rebuilt, then
-                    // the error is rethrown.
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    message = "Temporarily unavailable...Try Again Later.";
+                } finally {
+                    // A new adapter is made on every load instead of refreshing the old one.
                     arraylist.clear();
                     for (int i = 0; id != null && i < id.length && approved[i] != null; i++) {
                         APITestimonial wp = new APITestimonial(id[i], title[i], content[i], posteddate[i], approved[i]);
@@ -201,19 +198,7 @@ public class Testimonials extends AppCompatActivity implements SwipeRefreshLayou
                     adapter = new APITestimonialAdapter(Testimonials.this, arraylist);
                     // Binds the Adapter to the ListView
                     list.setAdapter(adapter);
-                    throw e;
                 }
-                // A new adapter is made on every load instead of refreshing the old one.
-                arraylist.clear();
-                for (int i = 0; id != null && i < id.length && approved[i] != null; i++) {
-                    APITestimonial wp = new APITestimonial(id[i], title[i], content[i], posteddate[i], approved[i]);
-                    // Binds all strings into an array
-                    arraylist.add(wp);
-                }
-                // Pass results to APITestimonialAdapter Class
-                adapter = new APITestimonialAdapter(Testimonials.this, arraylist);
-                // Binds the Adapter to the ListView
-                list.setAdapter(adapter);
                 // The spinner stops only after the list is bound.
                 swipeRefreshLayout.setRefreshing(false);
             }
