@@ -100,7 +100,7 @@ public class APIVodAdapter extends BaseAdapter {
 
             String url = APIVodlist.get(position).getImage();
             // The text "null" and a real null from getImage() get the fallback image.
-            if (String.valueOf(APIVodlist.get(position).getImage()).equals("null"))
+            if (String.valueOf(url).equals("null"))
                 url = "https://www.wired.com/wp-content/uploads/2014/12/YouTube-social-square-red.jpg";
             Picasso.get()
                     .load(url)
